@@ -28,7 +28,7 @@ public class EconomyService {
      */
     public boolean setup() {
         RegisteredServiceProvider<Economy> registration = Bukkit.getServicesManager().getRegistration(Economy.class);
-        if (registration == null || registration.getProvider() == null) {
+        if (registration == null) {
             return false;
         }
         economy = registration.getProvider();
