@@ -152,6 +152,13 @@ public final class StandInServer {
     }
 
     /**
+     * A player who has joined, by name in any letter case; null for one who never has.
+     */
+    public Player player(String name) {
+        return players.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    /**
      * A permission's default from plugin.yml decides; one not declared there is for ops.
      */
     public boolean permits(String permission, boolean op) {
@@ -292,7 +299,7 @@ public final class StandInServer {
     }
 
     private Player known(String name) {
-        Player player = players.get(name.toLowerCase(Locale.ROOT));
+        Player player = player(name);
         if (player == null) {
             throw new IllegalArgumentException(name + " has never joined");
         }

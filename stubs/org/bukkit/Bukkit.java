@@ -58,8 +58,7 @@ public final class Bukkit {
     }
 
     public static OfflinePlayer getOfflinePlayerIfCached(String name) {
-        return StandInServer.current().players().stream().filter(p -> p.getName().equalsIgnoreCase(name))
-                .findFirst().orElse(null);
+        return StandInServer.current().player(name);
     }
 
     public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
