@@ -140,8 +140,9 @@ public class BountyManager {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, this::persistNow);
     }
 
-    public void persistNow() {
-        // Copies are passed so storage writes a snapshot while the maps keep changing.
+    public synchronized void persistNow() {
+        // Copies are passed so storage writes a snapshot while the maps keep changing; synchronized so
+        // two saves in quick succession cannot overlap and write an older snapshot last.
         storage.saveActiveBounties(new ArrayList<>(activeBounties.values()));
         storage.saveCompletedBounties(new ArrayList<>(completedBounties));
     }
