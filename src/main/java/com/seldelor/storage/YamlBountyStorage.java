@@ -17,10 +17,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
  * Keeps active bounties in active-bounties.yml and the history in completed-bounties.yml, both in
- * the data folder, each as a list under "bounties".
- *
- * <p>Every method is synchronized: saves run from async tasks and from onDisable, and two of them
- * must not write one file at once.</p>
+ * the data folder, each as a list under "bounties". Saves come only through
+ * BountyManager.persistNow, which runs one at a time.
  */
 public class YamlBountyStorage implements BountyStorage {
 
@@ -37,7 +35,7 @@ public class YamlBountyStorage implements BountyStorage {
     }
 
     @Override
-    public synchronized List<Bounty> loadActiveBounties() {
+    public List<Bounty> loadActiveBounties() {
         List<Bounty> bounties = new ArrayList<>();
         for (Map<?, ?> entry : read(activeFile)) {
             bounties.add(new Bounty(
@@ -53,7 +51,7 @@ public class YamlBountyStorage implements BountyStorage {
     }
 
     @Override
-    public synchronized List<CompletedBounty> loadCompletedBounties() {
+    public List<CompletedBounty> loadCompletedBounties() {
         List<CompletedBounty> bounties = new ArrayList<>();
         for (Map<?, ?> entry : read(completedFile)) {
             bounties.add(new CompletedBounty(
@@ -68,7 +66,7 @@ public class YamlBountyStorage implements BountyStorage {
     }
 
     @Override
-    public synchronized void saveActiveBounties(List<Bounty> bounties) {
+    public void saveActiveBounties(List<Bounty> bounties) {
         List<Map<String, Object>> entries = new ArrayList<>();
         for (Bounty bounty : bounties) {
             Map<String, Object> entry = new LinkedHashMap<>();
@@ -85,7 +83,7 @@ public class YamlBountyStorage implements BountyStorage {
     }
 
     @Override
-    public synchronized void saveCompletedBounties(List<CompletedBounty> bounties) {
+    public void saveCompletedBounties(List<CompletedBounty> bounties) {
         List<Map<String, Object>> entries = new ArrayList<>();
         for (CompletedBounty bounty : bounties) {
             Map<String, Object> entry = new LinkedHashMap<>();
