@@ -10,7 +10,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 
 /**
  * Routes clicks in bounty GUIs by holder type; every slot constant below is a raw slot index in
@@ -42,10 +41,9 @@ public class BountyGuiListener implements Listener {
     @EventHandler
     public void onClick(InventoryClickEvent event) {
         Inventory top = event.getView().getTopInventory();
-        InventoryHolder rawHolder = top.getHolder();
         // Inventories whose holder is not a BountyGuiHolder are left alone, so other menus keep
         // their normal behaviour.
-        if (!(rawHolder instanceof BountyGuiHolder holder)) {
+        if (!(top.getHolder() instanceof BountyGuiHolder holder)) {
             return;
         }
 
